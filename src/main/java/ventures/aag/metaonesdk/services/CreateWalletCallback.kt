@@ -1,0 +1,19 @@
+package ventures.aag.metaonesdk.services
+
+import com.cybavo.wallet.service.api.Callback
+import com.cybavo.wallet.service.wallet.results.CreateWalletResult
+import kotlin.coroutines.Continuation
+
+/**
+ * Bridges wallet creation to a coroutine: errors resume with failure, results resume with success,
+ * null included.
+ */
+class CreateWalletCallback(private val continuation: Continuation<CreateWalletResult?>) : Callback<CreateWalletResult> {
+    override fun onError(error: Throwable) {
+        continuation.resumeWith(Result.failure(error))
+    }
+
+    override fun onResult(result: CreateWalletResult?) {
+        continuation.resumeWith(Result.success(result))
+    }
+}

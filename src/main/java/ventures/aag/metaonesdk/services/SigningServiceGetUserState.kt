@@ -1,0 +1,17 @@
+package ventures.aag.metaonesdk.services
+
+import com.cybavo.wallet.service.api.Callback
+import com.cybavo.wallet.service.auth.results.GetUserStateResult
+
+import kotlin.coroutines.suspendCoroutine
+
+/**
+ * Suspends until the user state arrives and returns it, possibly null; it does not return on
+ * error.
+ */
+private suspend fun getUserState(callback: Callback<GetUserStateResult>?) =
+        suspendCoroutine<GetUserStateResult?> { c ->
+            WalletService().getUserState(
+                    GetUserStateCallback(
+                            callback = callback, c))
+        }
