@@ -195,7 +195,7 @@ object StorageService {
         val key = StringUtil.makeRandomKey(16)
         Keychain.setGenericPassword(
             user = user,
-            value = key,
+            pass = key,
             service = service
         )
         // Reads the key back, so a failed Keychain write throws here.

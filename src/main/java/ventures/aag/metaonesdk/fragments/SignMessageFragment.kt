@@ -22,7 +22,7 @@ import ventures.aag.metaonesdk.utils.StringUtil
  * Screen that checks a PIN and sends signingActionData for signing; after three counted failures
  * the next entry aborts instead of sending.
  */
-class SignMessageFragment : SignatureFragment() {
+open class SignMessageFragment : SignatureFragment() {
     lateinit var signingActionData: String
     var pinRetryCount: Int = 0
 
@@ -67,7 +67,7 @@ class SignMessageFragment : SignatureFragment() {
 
                 val service = SigningService()
                 val request = Signing.SignActionRequest(
-                    pin = code,
+                    pinSecret = code,
                     actionData = signingActionData,
                     callback = object : M1EnqueueCallback<Boolean>() {
                         override fun onSuccess(response: Boolean) {
@@ -82,7 +82,7 @@ class SignMessageFragment : SignatureFragment() {
                             if (errorBody.responseCode == "135") {
                                 pinRetryCount++
                             } else {
-                                M1WebView.signMessageError(errorBody)
+                                onSigningError(errorBody)
                                 onBackPressed()
                             }
                         }
@@ -101,12 +101,16 @@ class SignMessageFragment : SignatureFragment() {
             val error =
                 ErrorResponse.fromWalletErrorString(StringUtil.getTranslationById(R.string.error_invalid_pin_limit))
 
-            M1WebView.signMessageError(error)
+            onSigningError(error)
 
             // Cancels the scope before leaving so no later launch from this fragment runs.
             scope.cancel()
             onBackPressed()
         }
+    }
+
+    open fun onSigningError(error: ErrorResponse) {
+        M1WebView.signMessageError(error)
     }
 
     /**

@@ -175,16 +175,16 @@ internal class VerifyEmailFragment : Fragment() {
 
     private fun ssoLink() {
         val ssoLinkRequest = AuthApiModel.SSOLinkRequest(
-            provider = "SHARE",
-            storedToken = this.storedToken,
-            otp = codeInput.text.toString()
+            realm = "SHARE",
+            token = this.storedToken,
+            code = codeInput.text.toString()
         )
 
         // Success finishes the hosting activity through onBackPressed.
         val fetchManager = MetaOneSDKApiManager()
          fetchManager.link(
-             params = ssoLinkRequest,
-            object : M1EnqueueCallback<AuthApiModel.AuthResponse> {
+             requestData = ssoLinkRequest,
+            object : M1EnqueueCallback<AuthApiModel.AuthResponse>() {
                 override fun onError(errorBody: ErrorResponse) {
                     val context = requireContext()
                     val helpers = Helpers()
@@ -209,8 +209,8 @@ internal class VerifyEmailFragment : Fragment() {
     private fun requestCode() {
         // Disabled before the request so repeated taps cannot send several code requests.
         counterText.isEnabled = false
-        val codeRequestData = AuthApiModel.SSOGetCodeRequest(email = this.pendingEmail)
-        AuthService.ssoGetCodeLink(data = codeRequestData, callback = object : M1EnqueueCallback<AuthApiModel.SSOGetCodeResponse> {
+        val codeRequestData = AuthApiModel.SSOGetCodeRequest(login = this.pendingEmail)
+        AuthService.ssoGetCodeLink(requestData = codeRequestData, callback = object : M1EnqueueCallback<AuthApiModel.SSOGetCodeResponse>() {
             override fun onSuccess(response: AuthApiModel.SSOGetCodeResponse) {
                 // The running timer must be cancelled before a new one replaces it, or both would
                 // keep updating the same label.

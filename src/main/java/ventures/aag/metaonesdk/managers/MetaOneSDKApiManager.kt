@@ -14,7 +14,7 @@ import ventures.aag.metaonesdk.services.WalletsService
  * Thin facade: each method forwards its arguments unchanged to a service object and adds no
  * validation, caching or threading of its own, so null IDs reach the services as given.
  */
-internal class MetaOneSDKApiManager {
+class MetaOneSDKApiManager {
     // SSO link
     internal fun link(requestData: AuthApiModel.SSOLinkRequest, callback: M1EnqueueCallback<AuthApiModel.AuthResponse>) {
         AuthService.ssoLink(requestData, callback)
@@ -60,7 +60,7 @@ internal class MetaOneSDKApiManager {
         tokenAddress: String?,
         page: Int?,
         offset: Int?,
-        callback: M1EnqueueCallback<TransactionAPIModel.TransactionsResponse?>? = null
+        callback: M1EnqueueCallback<TransactionAPIModel.TransactionsResponse>? = null
     ) {
         // The callback here is optional and defaults to null, unlike most methods in this class,
         // so a caller can start the request without passing a receiver for the result.
@@ -68,7 +68,7 @@ internal class MetaOneSDKApiManager {
     }
 
     // Get Transaction
-    fun getTransaction(walletId: String?, chainId: String?, bip44: String?, callback: M1EnqueueCallback<TransactionAPIModel.TransactionResponse?>? = null) {
+    fun getTransaction(walletId: String?, chainId: String?, bip44: String?, callback: M1EnqueueCallback<TransactionAPIModel.TransactionResponse>? = null) {
         // The callback defaults to null here as well; chainId and bip44 are forwarded as given,
         // including null.
         TransactionsService.getTransaction(walletId, chainId, bip44, callback)

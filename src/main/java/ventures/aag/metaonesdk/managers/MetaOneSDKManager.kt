@@ -66,7 +66,7 @@ class MetaOneSDKManager(context: Context) {
      */
     fun initialize(callback: M1EnqueueCallback<Boolean>? = null) {
         // Check if app config are already downloaded
-        if (AppRepository.appConfig == null) {
+        if (AppRepository.getAppConfig() == null) {
             // If not, download them to use them in next steps or calls
             setupConfig(callback)
         } else {
@@ -87,10 +87,10 @@ class MetaOneSDKManager(context: Context) {
         // Ref holders let the fetch callbacks fill in the value that the shared observer later
         // checks.
         val userProfile = Ref.ObjectRef<UserApiModel.GetProfileResponse>()
-        userProfile.element = StorageService.userProfile
+        userProfile.element = StorageService.getUserProfile()
 
         val userState = Ref.ObjectRef<UserState>()
-        userState.element = StorageService.userState
+        userState.element = StorageService.getUserState()
 
         val observer = SetupUserDataObserver(userProfile, userState, callback)
 
@@ -114,7 +114,7 @@ class MetaOneSDKManager(context: Context) {
      * Uses a fresh WalletService rather than the field. On success the result is cached in
      * StorageService before the callback runs.
      */
-    private fun fetchUserState(callback: M1EnqueueCallback<GetUserStateResult>? = null) {
+    private fun fetchUserState(callback: M1EnqueueCallback<GetUserStateResult?>? = null) {
         WalletService().getUserState(object : Callback<GetUserStateResult> {
             override fun onError(t: Throwable?) {
                 // Errors whose message contains "(150)" are retried every 300 ms on the main
@@ -139,7 +139,7 @@ class MetaOneSDKManager(context: Context) {
             }
 
             override fun onResult(result: GetUserStateResult?) {
-                StorageService.userState = result?.userState
+                StorageService.setUserState(result?.userState)
                 callback?.onSuccess(result)
             }
         })
@@ -205,13 +205,13 @@ class MetaOneSDKManager(context: Context) {
 
         // Starts a background re-fetch without a callback and still throws, so the caller has to
         // try again once the state is cached.
-        if (StorageService.userState == null) {
+        if (StorageService.getUserState() == null) {
             fetchUserState()
             throw Exception("User state is null. Trying to re-fetch")
         }
 
         // Users without a PIN set are sent to signature creation instead of the wallet.
-        if (StorageService.userState?.setPin == true) {
+        if (StorageService.getUserState()?.setPin == true) {
             startActivity(WalletActivity::class.java, flagNew = true)
         } else {
             startActivity(CreateSignatureActivity::class.java, flagNew = true)
@@ -222,7 +222,7 @@ class MetaOneSDKManager(context: Context) {
         // Stops any previous timer first so that two intervals never tick at once.
         cancelTokenExpirationCountdown()
 
-        expireAt = StorageService.expiresAt
+        expireAt = StorageService.getExpiresAt()
 
         // A missing expiry counts as unauthorised: the listener gets status, a zero countdown and
         // expiration right away, and no timer starts.
@@ -277,11 +277,11 @@ class MetaOneSDKManager(context: Context) {
      * Returns 0 when no expiry is stored, which always fails the refresh margin in openWallet.
      */
     fun getExpireAt(): Long {
-        return StorageService.expiresAt ?: 0
+        return StorageService.getExpiresAt() ?: 0
     }
 
     fun getSessionActivityStatus(): SessionActivityStatus {
-        return StorageService.sessionActivityStatus
+        return StorageService.getSessionActivityStatus()
     }
 
     /**

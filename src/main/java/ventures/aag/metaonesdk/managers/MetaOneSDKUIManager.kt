@@ -11,13 +11,13 @@ import ventures.aag.metaonesdk.repository.AppRepository
 class MetaOneSDKUIManager {
 
     var currentTheme: Int
-        get() = AppRepository.getCurrentTheme()
+        get() = AppRepository.currentTheme
         set(theme) {
-            AppRepository.setCurrentTheme(theme)
+            AppRepository.currentTheme = theme
         }
 
     fun getCurrentLanguage(): Locale {
-        return AppRepository.getCurrentLanguage()
+        return AppRepository.currentLanguage
     }
 
     fun setCurrentLanguage(locale: String) {

@@ -13,7 +13,7 @@ import ventures.aag.metaonesdk.models.api.UserApiModel
  */
 class SetupProfileCallback(private val userProfile: Ref.ObjectRef<UserApiModel.GetProfileResponse>, private val observer: SetupUserDataObserver, private val callback: M1EnqueueCallback<Pair<UserApiModel.GetProfileResponse, UserState>>?): M1EnqueueCallback<UserApiModel.GetProfileResponse>() {
     override fun onSuccess(response: UserApiModel.GetProfileResponse) {
-        userProfile.element = StorageService.userProfile
+        userProfile.element = StorageService.getUserProfile()
         observer.onDataChanged()
     }
 

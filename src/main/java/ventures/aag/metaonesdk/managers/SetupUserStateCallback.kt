@@ -12,9 +12,9 @@ import ventures.aag.metaonesdk.models.api.UserApiModel
  * Reads state from StorageService, which fetchUserState fills before calling onSuccess; a null
  * result leaves it null and success is never reported.
  */
-class SetupUserStateCallback(private val userState: Ref.ObjectRef<UserState>, private val observer: SetupUserDataObserver, private val callback: M1EnqueueCallback<Pair<UserApiModel.GetProfileResponse, UserState>>?): M1EnqueueCallback<GetUserStateResult>() {
+class SetupUserStateCallback(private val userState: Ref.ObjectRef<UserState>, private val observer: SetupUserDataObserver, private val callback: M1EnqueueCallback<Pair<UserApiModel.GetProfileResponse, UserState>>?): M1EnqueueCallback<GetUserStateResult?>() {
     override fun onSuccess(response: GetUserStateResult?) {
-        userState.element = StorageService.userState
+        userState.element = StorageService.getUserState()
 
         observer.onDataChanged()
     }

@@ -16,7 +16,7 @@ class AddContractCurrencyAsyncCallback(private val continuation: CancellableCont
         continuation.resumeWithException(ErrorResponse.toThrowable(error))
     }
 
-    override fun onSuccess(result: AddContractCurrenciesResult?) {
+    override fun onSuccess(result: AddContractCurrenciesResult) {
         // The result is asserted non-null because the continuation's type is non-nullable; a null
         // success throws here.
         continuation.resume(result!!)

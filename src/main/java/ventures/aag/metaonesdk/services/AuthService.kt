@@ -186,7 +186,7 @@ object AuthService {
      * wallet.
      */
     fun refreshSession(callback: M1EnqueueCallback<AuthResponse>? = null) {
-        ApiClient.auth.refresh(RefreshRequest(StorageService.accessToken, StorageService.refreshToken)).enqueue(object : Callback<AuthResponse> {
+        ApiClient.auth.refresh(RefreshRequest(StorageService.getAccessToken(), StorageService.getRefreshToken())).enqueue(object : Callback<AuthResponse> {
             override fun onResponse(call: Call<AuthResponse>, response: retrofit2.Response<AuthResponse>) {
                 if (response.isSuccessful) {
                     val authResponse = response.body()

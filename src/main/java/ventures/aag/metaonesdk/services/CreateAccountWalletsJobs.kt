@@ -11,7 +11,7 @@ import ventures.aag.metaonesdk.models.Wallets
  * Starts one async wallet creation per network and appends each Deferred to the caller's list;
  * nothing is awaited here, so the caller must await them.
  */
-private suspend fun CoroutineScope.createAccountWalletsJobs(
+internal suspend fun CoroutineScope.createAccountWalletsJobs(
     filteredList: List<Wallets.Network>,
     createWalletResults: MutableList<Deferred<CreateWalletResult?>>,
     service: WalletService,
@@ -33,7 +33,7 @@ private suspend fun CoroutineScope.createAccountWalletsJobs(
                     null,
                     0L,
                     name = "${currency.name} (${currency.currency})",
-                    pincodeSecret = pinSecret,
+                    pinSecret = pinSecret,
                     null
                 )
             }

@@ -15,7 +15,7 @@ class InitializeUserSessionCallback(
     private val walletService: WalletService) : Callback<SignUpResult> {
     override fun onError(error: Throwable?) {
         // The thrown error is dropped; callers only ever see errorConverted.
-        callback?.onError(error = errorConverted)
+        callback?.onError(errorBody = errorConverted)
     }
 
     override fun onResult(result: SignUpResult?) {

@@ -59,7 +59,7 @@ class SigningService {
 
 
     private suspend fun walletCreateSign(signActionRequest: Signing.SignActionRequest) {
-        val callback: M1EnqueueCallback? = signActionRequest?.callback
+        val callback: M1EnqueueCallback<Boolean>? = signActionRequest?.callback
         try {
             val walletCreateSigningData: Signing.WalletCreateSign =
                 parseSigningData(signActionRequest.actionData, Signing.WalletCreateSign::class.java)
@@ -75,7 +75,7 @@ class SigningService {
                 0,
                 walletCreateData.name,
                 signActionRequest.pinSecret,
-                callback = null
+                extras = null
             )
             // The full wallet list is fetched after creation so the web view receives a list that
             // already includes the new wallet.
@@ -113,7 +113,7 @@ class SigningService {
 
     // Currency transactions
     private suspend fun currencyTransactionSign(signActionRequest: Signing.SignActionRequest) {
-        val callback: M1EnqueueCallback? = signActionRequest?.callback
+        val callback: M1EnqueueCallback<Boolean>? = signActionRequest?.callback
         try {
             // Parse action data
             val currencySignData = parseSigningData(
@@ -140,7 +140,7 @@ class SigningService {
 
             // Only overrides that are present are added, so absent nonce or gas limit values fall
             // back to the wallet's own defaults.
-            val extra: MutableMap<String, Any> = mutableMapOf()
+            val extra: MutableMap<String?, Any?> = mutableMapOf()
 
             currencySignData.nonce?.let { extra?.put("custom_nonce", it) }
             // The gas limit is converted to Long before it is stored in extra.
@@ -155,7 +155,7 @@ class SigningService {
                 currencySignData.description ?: "",
                 signActionRequest.pinSecret,
                 extra,
-                CurrencyTransactionCallback(this, currencySignData, callback))
+                CurrencyTransactionSignCallback(this, currencySignData, callback))
 
         } catch (e: Throwable) {
             Log.e("currencyTransactionSign-e", e.toString())
@@ -165,7 +165,7 @@ class SigningService {
 
     // Cancel currency and NFT transactions
     private suspend fun cancelCurrencyTransaction(signActionRequest: Signing.SignActionRequest) {
-        val callback: M1EnqueueCallback? = signActionRequest?.callback
+        val callback: M1EnqueueCallback<Boolean>? = signActionRequest?.callback
         try {
             // Parse action data
             val currencySignData = parseSigningData(signActionRequest.actionData, Signing.CurrencyTransactionCancelSignData::class.java)
@@ -204,7 +204,7 @@ class SigningService {
 
     // NFT transactions
     private suspend fun nftTransactionSign(signActionRequest: Signing.SignActionRequest) {
-        val callback: M1EnqueueCallback? = signActionRequest?.callback
+        val callback: M1EnqueueCallback<Boolean>? = signActionRequest?.callback
         try {
 
             // Parse action data
@@ -235,7 +235,7 @@ class SigningService {
             // A plain NFT is transferred by passing its instance id in the amount slot; other
             // types, such as SFTs, send the real amount.
             val amount = if (nftTxData.type == NFT.NFTTypes.NFT.value) nftTxData.instanceId else nftTxData.amount
-            val extra: MutableMap<String, Any> = mutableMapOf()
+            val extra: MutableMap<String?, Any?> = mutableMapOf()
 
             // Semi-fungible tokens also carry the token id
             if (nftTxData.type == NFT.NFTTypes.SFT.value) {
@@ -254,7 +254,7 @@ class SigningService {
                 nftSignData.description ?: "",
                 signActionRequest.pinSecret,
                 extra,
-                NftTransactionCallback(this, nftSignData, callback))
+                NftTransactionSignCallback(this, nftSignData, callback))
 
         } catch (e: Throwable) {
             Log.e("nftTransactionSign-error", e.toString())
@@ -264,7 +264,7 @@ class SigningService {
 
     // Sign Message
     private suspend fun signMessage(signActionRequest: Signing.SignActionRequest) {
-        val callback: M1EnqueueCallback? = signActionRequest?.callback
+        val callback: M1EnqueueCallback<Boolean>? = signActionRequest?.callback
         try {
             // Parse action data
             val signMessageData = parseSigningData(signActionRequest.actionData, Signing.SignMessageData::class.java)
@@ -284,6 +284,7 @@ class SigningService {
                 // Success is reported before the toast and the back navigation, so a failure in
                 // either one reaches onError after onSuccess.
                 callback?.onSuccess(true)
+                M1WebView.signedMessage(result.signedMessage)
                 Toast.makeText(
                     M1Application.currentActivity as Context,
                     "Message signed - ${result.signedMessage}",
@@ -303,12 +304,12 @@ class SigningService {
      * Runs the user state request on the Default dispatcher and suspends until it returns a
      * result.
      */
-    private suspend fun getUserState(callback: Callback<GetUserStateResult>): GetUserStateResult? = withContext(Dispatchers.Default, GetUserStateBlock(callback))
+    private suspend fun getUserState(callback: Callback<GetUserStateResult>): GetUserStateResult? = withContext(Dispatchers.Default) { getUserStateBlock(callback) }
 
 
     // SecretBackup
     private suspend fun setupBackupChallenge(signActionRequest: Signing.SignActionRequest) {
-        val callback: M1EnqueueCallback? = signActionRequest?.callback
+        val callback: M1EnqueueCallback<Boolean>? = signActionRequest?.callback
         try {
             // Parse action data
             val setupBackupChallengeData = parseSigningData(signActionRequest.actionData, Signing.SetUpBackupChallengeSignData::class.java)

@@ -9,7 +9,7 @@ import kotlin.coroutines.suspendCoroutine
  * Suspends until the user state arrives and returns it, possibly null; it does not return on
  * error.
  */
-private suspend fun getUserState(callback: Callback<GetUserStateResult>?) =
+internal suspend fun getUserStateBlock(callback: Callback<GetUserStateResult>?) =
         suspendCoroutine<GetUserStateResult?> { c ->
             WalletService().getUserState(
                     GetUserStateCallback(

@@ -119,16 +119,16 @@ class WalletService {
      * signs in with the stored wallet token.
      */
     fun initializeUserSession(callback: M1EnqueueCallback<Boolean>? = null) {
-        var currentToken = StorageService.walletIdToken
+        var currentToken = StorageService.getWalletIdToken()
         // True when the last wallet sign-in is newer than now minus 1800 seconds. For example,
         // with now = 10000 and a last sign-in at 8500, the cutoff is 8200, so the value is true.
         var timePastPassedThanAnHour =
-            StorageService.walletIdLastTimeSignedIn > (currentTimeUnix() - (60 * 30))
+            StorageService.getWalletIdLastTimeSignedIn() > (currentTimeUnix() - (60 * 30))
         var isWalletCybavoSessionAlive =
             WalletService().signInState() == SignInState.SIGNED_IN
 
         // unauthorised, or a recent wallet session is still alive: no wallet sign-in needed
-        if (StorageService.sessionActivityStatus == SessionActivityStatus.UNAUTHORISED || (timePastPassedThanAnHour && isWalletCybavoSessionAlive)) {
+        if (StorageService.getSessionActivityStatus() == SessionActivityStatus.UNAUTHORISED || (timePastPassedThanAnHour && isWalletCybavoSessionAlive)) {
             callback?.onSuccess(true)
             return
         }
@@ -147,7 +147,7 @@ class WalletService {
                         signUpWalletAccount(
                             currentToken,
                             "AAG",
-                            SignUpCallback(callback, errorConverted, this@WalletService)
+                            InitializeUserSessionCallback(callback, errorConverted, this@WalletService)
                         )
                     } else {
                         callback?.onError(ErrorResponse.fromWalletErrorString(error?.message))
@@ -238,7 +238,7 @@ class WalletService {
         pinSecret: String, retried: Int = 0, callback: Callback<GetWalletsResult>
     ) {
         getAuth()?.setupPinCode(
-            pinSecret, SetupPinWithWalletCreateCallback(callback, this, pinSecret, retried)
+            pinSecret, SetupPinCallback(callback, this, pinSecret, retried)
         )
     }
 
@@ -281,7 +281,7 @@ class WalletService {
                 val requestData =
                     WalletsAPIModel.SyncWalletsRequest(true, false, walletArray)
                 // execute() is a blocking network call, so it runs on Dispatchers.Default here.
-                var syncWalletResult = ApiClient.wallets.syncWallet(requestData).execute()
+                var syncWalletResult = ApiClient.getWallets().syncWallet(requestData).execute()
 
                 if (syncWalletResult.isSuccessful) {
                     walletArray
@@ -324,13 +324,13 @@ class WalletService {
         // Any exception while creating or syncing leads to one more round rather than reaching the
         // caller.
         try {
-            val createWalletResults = mutableListOf<Deferred<Any?>>()
-            coroutineScope(createAccountWalletsScope(
+            val createWalletResults = mutableListOf<Deferred<CreateWalletResult?>>()
+            coroutineScope { createAccountWalletsJobs(
                 listOfCurrencies,
                 createWalletResults,
                 this@WalletService,
                 pinSecret
-            ))
+            ) }
             createWalletResults.awaitAll()
 
             return syncAndReturnWallets()
@@ -370,6 +370,7 @@ class WalletService {
         tx: String,
         callback: Callback<GetEstimateGasResult>
     ) {
+        getWallets()?.estimateGas(walletId, tx, callback)
     }
 
     fun signCurrencyTransaction(
@@ -454,7 +455,7 @@ class WalletService {
     ) {
         getWallets()?.cancelTransaction(
             fromWalletId, txId, transactionFee, pinSecret,
-            callback.fromM1toCybavoCallback()
+            fromM1toCybavoCallback(callback)
         )
     }
 
@@ -518,7 +519,7 @@ class WalletService {
         // is null, the address is returned unchanged.
         if (listOf("1023").contains(externalAdjustedBip44)) {
             val convertedAddressFormatResultRaw =
-                ApiClient.wallets.getConvertedAddress(address).execute()
+                ApiClient.getWallets().getConvertedAddress(address).execute()
 
             return if (convertedAddressFormatResultRaw.isSuccessful &&
                 convertedAddressFormatResultRaw.body() as WalletsAPIModel.ConvertedAddressResponse?
@@ -548,7 +549,7 @@ class WalletService {
             externalAdjustedBip44.toLong(),
             caseSensitiveAdapt(tokenAddress, externalAdjustedBip44),
             pinSecret,
-            callback.fromM1toCybavoCallback()
+            fromM1toCybavoCallback(callback)
         )
     }
 

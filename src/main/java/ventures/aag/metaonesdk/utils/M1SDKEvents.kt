@@ -14,6 +14,7 @@ import com.cybavo.wallet.service.auth.results.GetRestoreQuestionsResult
 import com.cybavo.wallet.service.auth.results.VerifyRestoreQuestionsResult
 import com.google.gson.Gson
 
+import unnamed.AESUtil
 import unnamed.GlobalMessageData
 import unnamed.GlobalMessageView
 import unnamed.StorageService
@@ -25,7 +26,6 @@ import ventures.aag.metaonesdk.activities.ResetSignatureActivity
 import ventures.aag.metaonesdk.activities.SignMessageActivity
 import ventures.aag.metaonesdk.helpers.Helpers
 import ventures.aag.metaonesdk.helpers.currentTimeUnix
-import ventures.aag.metaonesdk.helpers.encrypt
 import ventures.aag.metaonesdk.models.ErrorResponse
 import ventures.aag.metaonesdk.models.SessionActivityStatus
 import ventures.aag.metaonesdk.models.Signing
@@ -160,7 +160,7 @@ class M1SDKEvents {
         val sessionDataJson = gson.toJson(sessionData)
 
         // The session JSON is returned only in encrypted form, using the key supplied by the page.
-        return encrypt(sessionDataJson, encryptionKey)
+        return AESUtil.encrypt(sessionDataJson, encryptionKey)
     }
 
     @JavascriptInterface

@@ -54,7 +54,7 @@ object M1WebView {
      * Throws if no current source is set, because of the non-null assertion.
      */
     fun isValidCurrentSource(): Boolean {
-        return isValidSource(M1Application.getCurrentSource()!!)
+        return isValidSource(M1Application.currentSource!!)
     }
 
     /**
@@ -82,7 +82,7 @@ object M1WebView {
         sendEventToWebView(WALLET_CREATE_EVENT_NAME, jsonData)
         // Closes the native screen only after the event is queued; the event itself runs later on
         // the UI thread.
-        M1Application.getCurrentActivity()?.onBackPressed()
+        M1Application.currentActivity?.onBackPressed()
     }
 
     fun signedCurrencyTransaction(
@@ -100,7 +100,7 @@ object M1WebView {
         val event = if (type == Signing.SignActionType.CURRENCY_TRANSACTION.value) CURRENCY_TRANSACTION_EVENT_NAME else CURRENCY_TRANSACTION_SPEED_UP_EVENT_NAME
         val jsonData = Gson().toJson(data)
         sendEventToWebView(event, jsonData)
-        M1Application.getCurrentActivity()?.onBackPressed()
+        M1Application.currentActivity?.onBackPressed()
     }
 
     fun signedCancelTransaction(
@@ -111,7 +111,7 @@ object M1WebView {
         val data = Signing.CancelTransactionEventResponse(request = request, result = result, error = error)
         val jsonData = Gson().toJson(data)
         sendEventToWebView(CANCEL_TRANSACTION_EVENT_NAME, jsonData)
-        M1Application.getCurrentActivity()?.onBackPressed()
+        M1Application.currentActivity?.onBackPressed()
     }
 
     fun signedNFTTransaction(
@@ -125,7 +125,7 @@ object M1WebView {
         )
         val jsonData = Gson().toJson(data)
         sendEventToWebView(NFT_TRANSACTION_EVENT_NAME, jsonData)
-        M1Application.getCurrentActivity()?.onBackPressed()
+        M1Application.currentActivity?.onBackPressed()
     }
 
     /**
@@ -168,6 +168,14 @@ object M1WebView {
         sendEventToWebView(CURRENCY_TRANSACTION_SPEED_UP_EVENT_NAME, jsonData)
     }
 
+    fun signedMessage(signedMessage: String) {
+        val data = Signing.SignMessageEventResponse(
+            response = Signing.SignMessageResult(signedMessage),
+            error = null
+        )
+        sendEventToWebView(SIGN_MESSAGE_EVENT_NAME, Gson().toJson(data))
+    }
+
     fun signMessageError(response: ErrorResponse) {
         val data = Signing.SignMessageEventResponse(
             response = null,
@@ -189,7 +197,7 @@ object M1WebView {
         )
         val jsonData = Gson().toJson(data)
         sendEventToWebView(SETUP_BACKUP_CHALLENGE_EVENT_NAME, jsonData)
-        M1Application.getCurrentActivity()?.onBackPressed()
+        M1Application.currentActivity?.onBackPressed()
     }
 
     fun postRestoreQuestions(response: GetRestoreQuestionsResult?, error: ErrorResponse?) {
@@ -223,8 +231,8 @@ object M1WebView {
         eventName: String,
         eventData: String
     ) {
-        val webView = M1Application.getM1WebView()
-        val currentActivity = M1Application.getCurrentActivity()
+        val webView = M1Application.m1WebView
+        val currentActivity = M1Application.currentActivity
         if (webView != null && currentActivity != null) {
             // The payload is quoted as a JS string literal so its content cannot break out of the script
             val javascriptCode = "window.dispatchEvent(new CustomEvent('$eventName', { detail: ${JSONObject.quote(eventData)} }))"

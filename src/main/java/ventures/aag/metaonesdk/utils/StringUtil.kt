@@ -58,7 +58,7 @@ class StringUtil {
          * Returns "" rather than throwing when no activity is available.
          */
         fun getTranslationById(id: Int): String {
-            return M1Application.getCurrentActivity()?.resources?.getString(id) ?: ""
+            return M1Application.currentActivity?.resources?.getString(id) ?: ""
         }
     }
 }

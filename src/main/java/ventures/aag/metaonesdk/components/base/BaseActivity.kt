@@ -164,14 +164,14 @@ abstract class BaseActivity : AppCompatActivity() {
 
     fun changeTheme(theme: Int) {
         AppRepository.currentTheme = theme
-        M1WebView.currentTheme = theme
+        M1WebView.setCurrentTheme(theme)
         // Recreating runs onCreate again, which reapplies the new theme from AppRepository.
         recreate()
     }
 
     fun changeLanguage(locale: String) {
-        AppRepository.currentLanguage = locale
-        M1WebView.currentLanguage = locale
+        AppRepository.setCurrentLanguage(locale)
+        M1WebView.setCurrentLanguage(locale)
         recreate()
     }
 

@@ -1,0 +1,5 @@
+// Stand-in for the CYBAVO wallet SDK's SetupBackupChallengeResult: in-memory, for builds and tests here.
+package com.cybavo.wallet.service.auth.results;
+
+public class SetupBackupChallengeResult {
+}
