@@ -1,6 +1,7 @@
 package ventures.aag.metaonesdk
 
 import android.os.Looper
+import backend.BackendServer
 import org.robolectric.RuntimeEnvironment
 import keystore.AndroidKeyStoreProvider
 import org.junit.Assert.assertTrue
@@ -8,17 +9,36 @@ import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import ventures.aag.metaonesdk.api.ApiClient
+import ventures.aag.metaonesdk.managers.MetaOneSDKManager
 import ventures.aag.metaonesdk.models.ErrorResponse
 import ventures.aag.metaonesdk.models.M1EnqueueCallback
+import ventures.aag.metaonesdk.models.api.AuthApiModel
 
 /** Runs the SDK as a host app does: M1Application, the device's key store, the SDK's calls. */
 @RunWith(RobolectricTestRunner::class)
 abstract class SdkTest {
     val app: M1Application get() = RuntimeEnvironment.getApplication() as M1Application
 
+    companion object {
+        /** The backend stand-in, started once and reached through the SDK's setting. */
+        val backend: BackendServer by lazy {
+            BackendServer().also { System.setProperty(ApiClient.API_URL_SETTING, "http://127.0.0.1:${it.start()}") }
+        }
+    }
+
     @Before
-    fun installKeyStore() {
+    fun setUpHost() {
         AndroidKeyStoreProvider.install()
+        backend
+    }
+
+    /** A host app's start: the SDK initialized and the user (a seeded, linked one) logged in. */
+    fun signIn(user: String): MetaOneSDKManager {
+        val sdk = MetaOneSDKManager(app)
+        Outcome<Boolean>().also { sdk.initialize(it) }.awaitValue()
+        Outcome<AuthApiModel.AuthResponse>().also { sdk.login(AuthApiModel.SSOLoginRequest("SHARE", user), app, it) }.awaitValue()
+        return sdk
     }
 
     /** Lets the main thread run, as a device's does, until the condition holds. */
@@ -43,8 +63,8 @@ abstract class SdkTest {
         override fun onFailure(message: String) { failure = message }
     }
 
-    fun <T> Outcome<T>.awaitValue(test: SdkTest = this@SdkTest): T {
-        test.await { done }
+    fun <T> Outcome<T>.awaitValue(): T {
+        await { done }
         assertTrue("error: $error, failure: $failure", value != null)
         return value!!
     }
