@@ -36,6 +36,8 @@ abstract class SdkTest {
     /** A host app's start: the SDK initialized and the user (a seeded, linked one) logged in. */
     fun signIn(user: String): MetaOneSDKManager {
         val sdk = MetaOneSDKManager(app)
+        // The previous test's user logs out first, as on a shared device.
+        sdk.logout()
         Outcome<Boolean>().also { sdk.initialize(it) }.awaitValue()
         Outcome<AuthApiModel.AuthResponse>().also { sdk.login(AuthApiModel.SSOLoginRequest("SHARE", user), app, it) }.awaitValue()
         return sdk
