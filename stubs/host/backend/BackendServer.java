@@ -294,11 +294,10 @@ public class BackendServer {
         return null;
     }
 
-    /** As CurrencyHelper.getAdjustedExternalCurrencyId: mappedBip44[chainId].id, else mappedExternalIds[bip44], else bip44. */
+    /** The chain's own currency id where the config's mappedBip44 gives one, else bip44. */
     private String adjusted(String chainId, String bip44) {
-        JsonObject mb = networks().getAsJsonObject("mappedBip44"), me = networks().getAsJsonObject("mappedExternalIds");
-        if (chainId != null && mb.has(chainId)) return str(mb.getAsJsonObject(chainId), "id");
-        return bip44 != null && me.has(bip44) ? me.get(bip44).getAsString() : bip44;
+        JsonObject mb = networks().getAsJsonObject("mappedBip44");
+        return chainId != null && mb.has(chainId) ? str(mb.getAsJsonObject(chainId), "id") : bip44;
     }
 
     private JsonObject networks() { return config.getAsJsonObject("supportedNetwork"); }

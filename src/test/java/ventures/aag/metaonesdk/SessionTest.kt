@@ -2,6 +2,7 @@ package ventures.aag.metaonesdk
 
 import com.cybavo.wallet.service.auth.SignInState
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -46,6 +47,8 @@ class SessionTest : SdkTest() {
 
         assertEquals(session.accessToken, StorageService.getAccessToken())
         assertEquals(session.refreshToken, StorageService.getRefreshToken())
+        val stored = app.getSharedPreferences("M1SDK_SECURE_PREFS", 0).all.values.joinToString()
+        assertFalse(stored.contains(session.accessToken))
         assertEquals(session.expireAt, sdk.getExpireAt())
         assertEquals(SessionActivityStatus.ACTIVE, sdk.getSessionActivityStatus())
         // First use signed the wallet account up (157), then in.

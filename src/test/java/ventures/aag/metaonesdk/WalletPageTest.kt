@@ -23,6 +23,8 @@ import unnamed.AppConfig
 import unnamed.GlobalMessageView
 import unnamed.StorageService
 import ventures.aag.metaonesdk.activities.WalletActivity
+import ventures.aag.metaonesdk.helpers.currentTimeUnix
+import ventures.aag.metaonesdk.models.api.AuthApiModel
 import ventures.aag.metaonesdk.managers.MetaOneSDKManager
 import ventures.aag.metaonesdk.models.api.UserApiModel
 import ventures.aag.metaonesdk.repository.AppRepository
@@ -75,7 +77,7 @@ class WalletPageTest : SdkTest() {
 
     @Test
     fun initSessionHandsTheEncryptedSessionToThePage() {
-        openWalletPage()
+        val activity = openWalletPage()
         val profile = Outcome<Pair<UserApiModel.GetProfileResponse, UserState>>().also { sdk.setupUserData(it) }.awaitValue().first
         val key = "0123456789abcdef"
 
@@ -87,6 +89,11 @@ class WalletPageTest : SdkTest() {
         assertEquals("dave@example.com", profile.profile.email)
         assertEquals("dave@example.com", session.getJSONObject("userProfile").getJSONObject("profile").getString("email"))
         assertTrue(session.getJSONObject("userState").getBoolean("setPin"))
+
+        // A session about to expire is not handed out: the screen closes.
+        StorageService.initNewSession(AuthApiModel.AuthResponse(StorageService.getAccessToken(), currentTimeUnix() + 5, "id.dave.0", StorageService.getRefreshToken()))
+        assertEquals("", page.initSession(key))
+        assertTrue(activity.isFinishing)
 
         sdk.logout()
         assertEquals("", page.initSession(key))
