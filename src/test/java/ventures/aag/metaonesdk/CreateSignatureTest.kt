@@ -34,12 +34,6 @@ class CreateSignatureTest : SdkTest() {
         return activity
     }
 
-    private fun CreateSignatureActivity.enter(pin: String) {
-        pin.forEach { digit ->
-            findViewById<View>(resources.getIdentifier("key$digit", "id", packageName)).performClick()
-        }
-    }
-
     @Test
     fun newSignatureSetsThePinCreatesTheWalletsAndOpensTheWallet() {
         val sdk = signIn("bob")

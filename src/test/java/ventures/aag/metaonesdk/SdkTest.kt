@@ -1,9 +1,13 @@
 package ventures.aag.metaonesdk
 
+import android.app.Activity
 import android.os.Looper
+import android.view.View
+import android.webkit.WebView
 import backend.BackendServer
 import org.robolectric.RuntimeEnvironment
 import keystore.AndroidKeyStoreProvider
+import org.json.JSONTokener
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.runner.RunWith
@@ -51,6 +55,19 @@ abstract class SdkTest {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(5)
         }
+    }
+
+    /** Taps the code on the PIN screen's keyboard. */
+    fun Activity.enter(code: String) = code.forEach { digit ->
+        findViewById<View>(resources.getIdentifier("key$digit", "id", packageName)).performClick()
+    }
+
+    /** The detail of the last event M1WebView dispatched to the page, if it is the named one. */
+    fun lastEvent(view: WebView, name: String): String? {
+        val js = shadowOf(view).lastEvaluatedJavascript ?: return null
+        val prefix = "window.dispatchEvent(new CustomEvent('$name', { detail: "
+        if (!js.startsWith(prefix)) return null
+        return JSONTokener(js.removePrefix(prefix).removeSuffix(" }))")).nextValue() as String
     }
 
     /** Records what an SDK call reports. */

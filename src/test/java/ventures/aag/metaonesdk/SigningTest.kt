@@ -10,7 +10,6 @@ import com.cybavo.wallet.service.wallet.Wallet
 import com.cybavo.wallet.service.wallet.Wallets
 import com.cybavo.wallet.service.wallet.results.GetWalletsResult
 import org.json.JSONObject
-import org.json.JSONTokener
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -71,15 +70,10 @@ class SigningTest : SdkTest() {
         return Robolectric.buildActivity(screen, intent).setup().get()
     }
 
-    private fun Activity.enter(code: String) = code.forEach { digit ->
-        findViewById<View>(resources.getIdentifier("key$digit", "id", packageName)).performClick()
-    }
-
     /** The detail of the event M1WebView dispatched to the page. */
     private fun pageEvent(name: String): JSONObject {
-        await { shadowOf(webView).lastEvaluatedJavascript.contains("CustomEvent('$name'") }
-        val script = shadowOf(webView).lastEvaluatedJavascript
-        val detail = JSONTokener(script.substringAfter("detail: ").removeSuffix(" }))")).nextValue() as String
+        await { lastEvent(webView, name) != null }
+        val detail = lastEvent(webView, name)!!
         webView.evaluateJavascript("", null)
         return JSONObject(detail)
     }

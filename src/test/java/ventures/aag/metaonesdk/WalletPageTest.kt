@@ -10,7 +10,6 @@ import android.widget.TextView
 import com.cybavo.wallet.service.api.Callback
 import com.google.gson.Gson
 import org.json.JSONObject
-import org.json.JSONTokener
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -65,14 +64,6 @@ class WalletPageTest : SdkTest() {
         assertEquals(WalletActivity::class.java.name, intent.component!!.className)
         controller = Robolectric.buildActivity(WalletActivity::class.java, intent).setup()
         return controller.get()
-    }
-
-    /** The detail of the last event the page got, if it is the named one. */
-    private fun lastEvent(view: WebView, name: String): String? {
-        val js = shadowOf(view).lastEvaluatedJavascript ?: return null
-        val prefix = "window.dispatchEvent(new CustomEvent('$name', { detail: "
-        if (!js.startsWith(prefix)) return null
-        return JSONTokener(js.removePrefix(prefix).removeSuffix(" }))")).nextValue() as String
     }
 
     @Test
