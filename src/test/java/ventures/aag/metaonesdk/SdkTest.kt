@@ -75,9 +75,10 @@ abstract class SdkTest {
         var value: T? = null
         var error: ErrorResponse? = null
         var failure: String? = null
+        var successes = 0
         val done get() = value != null || error != null || failure != null
 
-        override fun onSuccess(response: T) { value = response }
+        override fun onSuccess(response: T) { value = response; successes++ }
         override fun onError(errorBody: ErrorResponse) { error = errorBody }
         override fun onFailure(message: String) { failure = message }
     }

@@ -76,6 +76,11 @@ class SessionTest : SdkTest() {
         assertEquals("carol@example.com", profile.profile.email)
         assertEquals(false, userState.setPin)
         assertEquals("carol@example.com", StorageService.getUserProfile()!!.profile.email)
+
+        // Both cached: one success.
+        val cached = Outcome<Pair<ventures.aag.metaonesdk.models.api.UserApiModel.GetProfileResponse, com.cybavo.wallet.service.auth.UserState>>()
+        sdk.setupUserData(cached)
+        assertEquals(1, cached.successes)
     }
 
     @Test
@@ -100,11 +105,12 @@ class SessionTest : SdkTest() {
         val statuses = mutableListOf<SessionActivityStatus>()
         val countdown = mutableListOf<Long>()
         var expired = false
-        sdk.setOnTokenExpirationListener(object : OnTokenExpirationListener {
+        val listener = object : OnTokenExpirationListener {
             override fun onTokenExpiration() { expired = true }
             override fun onSessionActivityChange(status: SessionActivityStatus) { statuses.add(status) }
             override fun onTokenCountdown(secondsLeft: Long) { countdown.add(secondsLeft) }
-        })
+        }
+        sdk.setOnTokenExpirationListener(listener)
         assertEquals(SessionActivityStatus.ACTIVE, statuses.single())
         // The countdown ticks every second of the main thread's clock until the token's time is up.
         val end = System.currentTimeMillis() + 10000
@@ -121,5 +127,14 @@ class SessionTest : SdkTest() {
         assertEquals(SessionActivityStatus.UNAUTHORISED, sdk.getSessionActivityStatus())
         assertNull(StorageService.getExpiresAt())
         assertEquals("", StorageService.getAccessToken())
+
+        // Logging out while the countdown runs stops it: nothing ticks after.
+        val next = signIn("alice")
+        next.setOnTokenExpirationListener(listener)
+        next.logout()
+        val ticks = countdown.size
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        assertEquals(ticks, countdown.size)
+        assertEquals(SessionActivityStatus.UNAUTHORISED, statuses.last())
     }
 }

@@ -105,8 +105,13 @@ class SigningTest : SdkTest() {
         openWalletPage()
         val amoy = wallets.first { it.externalCurrencyId == "966" }
 
-        sign("""{"type":"walletCreate","label":"Create","data":{"name":"Savings","currency":{"chainId":"97","externalCurrencyId":"60","currency":"BNB","name":"BSC"}}}""",
-            ConfirmTransactionActivity::class.java).enter(pin)
+        val creating = sign("""{"type":"walletCreate","label":"Create","data":{"name":"Savings","currency":{"chainId":"97","externalCurrencyId":"60","currency":"BNB","name":"BSC"}}}""",
+            ConfirmTransactionActivity::class.java)
+        // A wrong PIN keeps the screen open for another try.
+        creating.enter("000000")
+        await { creating.findViewById<View>(R.id.errorTextView).visibility == View.VISIBLE }
+        assertFalse(creating.isFinishing)
+        creating.enter(pin)
         val created = pageEvent("m1SDKWalletCreate")
         val newWallet = created.getJSONArray("wallets").let { all -> (0 until all.length()).map { all.getJSONObject(it) } }
             .single { it.getLong("walletId").toString() == created.getString("walletId") }

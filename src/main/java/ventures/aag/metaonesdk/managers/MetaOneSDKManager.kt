@@ -94,13 +94,10 @@ class MetaOneSDKManager(context: Context) {
 
         val observer = SetupUserDataObserver(userProfile, userState, callback)
 
-        // When both values are cached, each branch calls onDataChanged, so success fires twice;
-        // when one is fetched, the cached branch's call does nothing because the other value is
-        // still null.
+        // Only the user state branch calls onDataChanged for a cached value, so success fires
+        // once; a fetched value's callback reports when it arrives.
         if (userProfile.element == null) {
             UserService.getProfile(SetupProfileCallback(userProfile, observer, callback))
-        } else {
-            observer.onDataChanged()
         }
 
         if (userState.element == null) {
@@ -235,8 +232,7 @@ class MetaOneSDKManager(context: Context) {
             // Ticks every second, starting immediately, with the seconds left; at zero or below it
             // reports expiration and a zero countdown once, then stops itself.
             intervalTask = Interval(0, 1000) {
-                // The !! relies on expireAt staying non-null while ticking; logout sets it to null
-                // without stopping the interval.
+                // The !! relies on expireAt staying non-null while ticking; logout stops the interval.
                 val expirationDifferent = expireAt!! - currentTimeUnix()
                 if (expirationDifferent <= 0) {
                     onTokenExpirationListener?.onTokenExpiration()
@@ -289,6 +285,7 @@ class MetaOneSDKManager(context: Context) {
      * cookies still get cleared and the listener is still notified.
      */
     fun logout() {
+        cancelTokenExpirationCountdown()
         expireAt = null
 
         StorageService.logout()
