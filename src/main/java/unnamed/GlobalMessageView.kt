@@ -62,9 +62,9 @@ class GlobalMessageView (context: Context) : FrameLayout(context) {
     private fun hide() {
         val animation = AnimationUtils.loadAnimation(context, R.anim.msg_down_to_top)
         this.startAnimation(animation)
-        // The view stays attached to the content root after hiding; every call to setGlobalMessage
-        // adds another one.
+        // The view leaves the content root once hidden, so messages don't pile up there.
         this.visibility = View.GONE
+        (parent as? ViewGroup)?.removeView(this)
     }
 
     private fun getLayoutInfo(type: String): Pair<Int, Int> {

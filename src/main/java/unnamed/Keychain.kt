@@ -26,8 +26,8 @@ object Keychain {
 
     // Сохраняет IV в StorageService (как строку в Base64)
     private fun setIV(iv: ByteArray) {
-        // There is a single IV slot for all entries, so each encryptData overwrites the IV of
-        // earlier saved passwords.
+        // Each user and service has its own IV slot, so saving one password keeps the IVs of the
+        // others.
         val ivId = getIvId()
         val base64IV = Base64.encodeToString(iv, Base64.DEFAULT)
         StorageService.putString(ivId, base64IV)
@@ -160,7 +160,7 @@ object Keychain {
     }
 
     private fun getIvId(): String {
-        // A fixed input, so the IV storage key is the same for every user.
-        return Base64.encodeToString(getKey("$KEY_ALIAS:iv-id"), Base64.DEFAULT)
+        // Derived from the current user and service, so each entry keeps its own IV.
+        return Base64.encodeToString(getKey("$KEY_ALIAS:iv-id:${credentails!!.alias}:${credentails!!.service}"), Base64.DEFAULT)
     }
 }

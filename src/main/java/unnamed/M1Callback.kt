@@ -1,6 +1,7 @@
 package unnamed
 
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -25,7 +26,8 @@ public class M1Callback<T>(val listener: M1CallbackListener<T>) : Callback<T> {
                 listener.onError(errorBody = ErrorResponse.fromM1Api(null))
             } else {
                 val gson = Gson()
-                val jsonParser: ErrorResponse = gson.fromJson(errorBody, ErrorResponse::class.java)
+                // A body that isn't JSON, such as a gateway's error page, maps to the generic API error.
+                val jsonParser: ErrorResponse = try { gson.fromJson(errorBody, ErrorResponse::class.java) } catch (e: JsonParseException) { ErrorResponse.fromM1Api(null) }
                 // The status code from the response overrides any code parsed from the body.
                 jsonParser.code = response.code().toString()
                 listener.onError(errorBody = jsonParser)
@@ -37,7 +39,7 @@ public class M1Callback<T>(val listener: M1CallbackListener<T>) : Callback<T> {
         call: Call<T>,
         t: Throwable
     ) {
-        // A Throwable without a message throws here instead of calling onFailure.
-        listener.onFailure(message = t.message!!)
+        // A Throwable without a message is reported by its description.
+        listener.onFailure(message = t.message ?: t.toString())
     }
 }

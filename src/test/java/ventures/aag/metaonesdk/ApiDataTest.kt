@@ -4,13 +4,22 @@ import com.cybavo.wallet.service.api.Callback
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import com.google.gson.Gson
+import java.io.IOException
+import java.math.BigDecimal
+import okhttp3.ResponseBody.Companion.toResponseBody
 import org.junit.Test
+import retrofit2.Response
+import ventures.aag.metaonesdk.api.ApiClient
+import ventures.aag.metaonesdk.api.Helpers
 import ventures.aag.metaonesdk.managers.MetaOneSDKManager
 import ventures.aag.metaonesdk.models.Contacts.Contact
 import ventures.aag.metaonesdk.models.Contacts.ContactWalletAddress
 import ventures.aag.metaonesdk.models.ErrorResponse
 import ventures.aag.metaonesdk.models.Wallets
+import ventures.aag.metaonesdk.models.api.TransactionAPIModel
 import ventures.aag.metaonesdk.models.api.TransactionAPIModel.PendingTransactionData
+import ventures.aag.metaonesdk.models.api.WalletsAPIModel
 import ventures.aag.metaonesdk.models.api.TransactionAPIModel.RecordPrendingTransactionRequest
 import ventures.aag.metaonesdk.services.ContactService
 import ventures.aag.metaonesdk.services.TransactionsService
@@ -101,6 +110,13 @@ class ApiDataTest : SdkTest() {
         assertEquals("erin pays", fetched.desc)
         assertEquals(amoy.address, fetched.from)
         assertEquals("404", fail { api.getTransaction("0xnone", "80002", "60", it) }.code)
+
+        // A ramp order's decimal figures and a pending Solana transaction's payload are read as sent.
+        val solana = Gson().fromJson("""{"data":{"_id":"t","txData":{"object":{"data":"","prevTxId":"p","txData":{"publicKey":"k","encoded":"e",""" +
+            """"data":{"recentBlockhash":"hash","feePayer":"payer","instructions":[],"signers":[]}}}},""" +
+            """"context":{"alchemyQueryOrderData":{"cryptoPrice":1.25,"cryptoQuantity":0.5}}}}""", TransactionAPIModel.TransactionResponse::class.java).data
+        assertEquals("hash", solana.txData!!.`object`!!.txData!!.data.recentBlockhash)
+        assertEquals(BigDecimal("0.5"), solana.context!!.alchemyQueryOrderData!!.cryptoQuantity)
     }
 
     @Test
@@ -135,5 +151,14 @@ class ApiDataTest : SdkTest() {
         val unauthorized = fail { sdk.apiManager.getWallets(it) }
         assertEquals("401", unauthorized.code)
         assertEquals("err.auth.unauthorized", unauthorized.responseCode)
+
+        // A gateway's page instead of JSON, and a failure without a message, reach the callback too.
+        val call = ApiClient.getWallets().getWallets()
+        val gateway = Outcome<WalletsAPIModel.UserWalletsResponse>()
+        Helpers.convertRetroToM1Callback(gateway).onResponse(call, Response.error(502, "<html>Bad Gateway</html>".toResponseBody()))
+        assertEquals("502", gateway.error!!.code)
+        val offline = Outcome<WalletsAPIModel.UserWalletsResponse>()
+        Helpers.convertRetroToM1Callback(offline).onFailure(call, IOException())
+        assertEquals("java.io.IOException", offline.failure)
     }
 }

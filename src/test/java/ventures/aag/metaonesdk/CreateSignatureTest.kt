@@ -12,6 +12,7 @@ import org.robolectric.Shadows.shadowOf
 import unnamed.StorageService
 import ventures.aag.metaonesdk.activities.CreateSignatureActivity
 import ventures.aag.metaonesdk.activities.WalletActivity
+import ventures.aag.metaonesdk.components.button.M1Button
 import ventures.aag.metaonesdk.managers.MetaOneSDKManager
 import ventures.aag.metaonesdk.models.api.WalletsAPIModel
 import ventures.aag.metaonesdk.services.WalletService
@@ -72,5 +73,11 @@ class CreateSignatureTest : SdkTest() {
         assertEquals(activity.getString(R.string.label_create_signature), activity.findViewById<TextView>(R.id.bigLabel).text.toString())
         assertTrue(!activity.isFinishing)
         assertEquals(false, StorageService.getUserState()!!.setPin)
+
+        // A button declared with a literal label, or with none, keeps a label.
+        val literal = M1Button(activity, Robolectric.buildAttributeSet().addAttribute(R.attr.text, "Go").build())
+        assertEquals("Go", literal.buttonText)
+        val unlabelled = M1Button(activity, Robolectric.buildAttributeSet().build())
+        assertEquals(M1Button(activity).buttonText, unlabelled.buttonText)
     }
 }

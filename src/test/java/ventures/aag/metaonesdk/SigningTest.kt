@@ -94,6 +94,11 @@ class SigningTest : SdkTest() {
         assertTrue(pageEvent("m1SDKMessage").has("error"))
 
         val screen = sign(request, SignMessageActivity::class.java)
+        // The PIN screen's view is rebuilt, as when it comes back from a back stack, and still signs.
+        val fragments = (screen as SignMessageActivity).supportFragmentManager
+        val fragment = fragments.findFragmentById(android.R.id.content)!!
+        fragments.beginTransaction().detach(fragment).commitNow()
+        fragments.beginTransaction().attach(fragment).commitNow()
         screen.enter(pin)
         val signature = pageEvent("m1SDKMessage").getJSONObject("response").getString("signedMessage")
         assertTrue(signature.startsWith("0x"))
@@ -111,6 +116,8 @@ class SigningTest : SdkTest() {
         creating.enter("000000")
         await { creating.findViewById<View>(R.id.errorTextView).visibility == View.VISIBLE }
         assertFalse(creating.isFinishing)
+        // The cleared keyboard has no digit to delete.
+        assertEquals(View.GONE, creating.findViewById<View>(R.id.right_btn).visibility)
         creating.enter(pin)
         val created = pageEvent("m1SDKWalletCreate")
         val newWallet = created.getJSONArray("wallets").let { all -> (0 until all.length()).map { all.getJSONObject(it) } }

@@ -22,6 +22,7 @@ import unnamed.AppConfig
 import unnamed.GlobalMessageView
 import unnamed.StorageService
 import ventures.aag.metaonesdk.activities.WalletActivity
+import ventures.aag.metaonesdk.components.base.BaseActivity
 import ventures.aag.metaonesdk.helpers.currentTimeUnix
 import ventures.aag.metaonesdk.models.api.AuthApiModel
 import ventures.aag.metaonesdk.managers.MetaOneSDKManager
@@ -127,6 +128,26 @@ class WalletPageTest : SdkTest() {
 
         page.exit()
         assertTrue(activity.isFinishing)
+    }
+
+    /** A host app's own screen on the SDK's base. */
+    class HostScreen : BaseActivity()
+
+    @Test
+    fun backGoesBackInThePageThenCloses() {
+        val activity = openWalletPage()
+        // The page has moved on from its first address.
+        shadowOf(webView).pushEntryToHistory(ConfigProvider.WEB_SDK_URL)
+        shadowOf(webView).pushEntryToHistory(ConfigProvider.WEB_SDK_URL + "/send")
+        activity.onBackPressed()
+        assertFalse(activity.isFinishing)
+        assertEquals(1, shadowOf(webView).goBackInvocations)
+        activity.onBackPressed()
+        assertTrue(activity.isFinishing)
+
+        val screen = Robolectric.buildActivity(HostScreen::class.java).setup().get()
+        screen.onBackPressed()
+        assertTrue(screen.isFinishing)
     }
 
     @Test

@@ -38,7 +38,6 @@ class WalletActivity : BaseActivity() {
     }
 
     override fun onBackPressed() {
-        super.onBackPressed()
-        if (webView.canGoBack()) webView.goBack() else finish()
+        if (webView.canGoBack()) webView.goBack() else super.onBackPressed()
     }
 }

@@ -6,6 +6,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 
 import ventures.aag.metaonesdk.R
@@ -28,8 +29,8 @@ open class SignMessageFragment : SignatureFragment() {
 
     private var confirmMessageListener: SignMessageListener? = null
     /**
-     * Runs on the main thread so callbacks can update the views; it is cancelled with the view,
-     * which also drops any signing launch still pending.
+     * Runs on the main thread so callbacks can update the views; its launches are cancelled with
+     * the view, which drops any signing launch still pending and leaves it usable for a new view.
      */
     val scope = CoroutineScope(Job() + Dispatchers.Main)
 
@@ -55,7 +56,7 @@ open class SignMessageFragment : SignatureFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        scope.cancel()
+        scope.coroutineContext.cancelChildren()
     }
 
     override fun onCodeEntered(code: String) {

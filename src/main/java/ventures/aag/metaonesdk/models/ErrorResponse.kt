@@ -50,8 +50,8 @@ data class ErrorResponse(
                 return extractUnknownError("wallet")
             }
 
-            // Matches "(code) message" in the error string
-            val regex = "\\((\\d+)\\)\\s+(.+)".toRegex()
+            // Matches "(code) message" in the error string, the code possibly negative
+            val regex = "\\((-?\\d+)\\)\\s+(.+)".toRegex()
             val matchResult = regex.find(errorString)
 
             matchResult?.let {
@@ -132,9 +132,9 @@ data class ErrorResponse(
         fun fromThrowable(error: Throwable): ErrorResponse {
             val gson = Gson()
             return try {
-                // Returns null for a null message; only malformed JSON falls back to the raw
-                // message.
-                gson.fromJson(error.message, ErrorResponse::class.java)
+                // A null message gives null from Gson, and it falls back to the raw message as
+                // malformed JSON does.
+                gson.fromJson(error.message, ErrorResponse::class.java) ?: throw JsonParseException("no message")
             } catch (e: JsonParseException) {
                 ErrorResponse(
                     code = "-1",

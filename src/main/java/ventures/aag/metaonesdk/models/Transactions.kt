@@ -232,7 +232,7 @@ sealed class Transactions {
     )
 
     data class SolanaUnsignedTransaction(
-        val data: Transaction,
+        val data: SolanaTransaction,
         val publicKey: String,
         val encoded: String,
     )
@@ -305,7 +305,7 @@ sealed class Transactions {
     )
 
     data class CryptoTotalAmount(
-        val amount: Int,
+        val amount: BigDecimal,
         val currency: String,
     )
 
@@ -321,20 +321,20 @@ sealed class Transactions {
     )
 
     data class AlchemyQueryOrderData(
-        val amount: Int?,
+        val amount: BigDecimal?,
         val orderNo: String?,
         val merchantOrderNo: String?,
         val address: String?,
         val payTime: String?,
         val crypto: String?,
         val network: String?,
-        val cryptoPrice: Int?,
+        val cryptoPrice: BigDecimal?,
         val payType: String?,
-        val cryptoQuantity: Int?,
-        val cryptoAmount: Int?,
+        val cryptoQuantity: BigDecimal?,
+        val cryptoAmount: BigDecimal?,
         val appId: String?,
         val fiat: String?,
-        val fiatAmount: Int?,
+        val fiatAmount: BigDecimal?,
         val status: AlchemyQueryOrderStatus?,
         val rampFee: String?,
         val side: String?,

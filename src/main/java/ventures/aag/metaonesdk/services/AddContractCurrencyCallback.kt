@@ -6,14 +6,14 @@ import kotlin.coroutines.Continuation
 import ventures.aag.metaonesdk.helpers.Helpers
 
 /**
- * Bridges the wallet service callback to a suspended coroutine; only a successful result resumes
- * it, and a null result is passed through unchanged.
+ * Bridges the wallet service callback to a suspended coroutine; a result resumes it unchanged, null
+ * included, and an error resumes it with null.
  */
 class AddContractCurrencyCallback(private val continuation: Continuation<AddContractCurrenciesResult?>) : Callback<AddContractCurrenciesResult> {
     override fun onError(error: Throwable) {
-        // Errors are only shown to the user; the continuation is not resumed
+        // Errors are shown to the user, and the caller gets no result
         Helpers.showErrorMessage(error.message.toString())
-
+        continuation.resumeWith(Result.success(null))
     }
 
     /**

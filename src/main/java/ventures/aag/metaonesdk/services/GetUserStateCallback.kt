@@ -9,15 +9,15 @@ import unnamed.StorageService
 
 /**
  * Bridges a wallet callback into a coroutine: forwards to the optional callback, then resumes the
- * waiting continuation.
+ * waiting continuation, with null on error.
  */
 class GetUserStateCallback(
         private val callback: Callback<GetUserStateResult>?,
         private val continuation: Continuation<GetUserStateResult?>,
 ) : Callback<GetUserStateResult> {
     override fun onError(error: Throwable) {
-        // The continuation is never resumed on error, so the suspended caller stays suspended.
         callback?.onError(error)
+        continuation.resumeWith(Result.success(null))
     }
 
     override fun onResult(result: GetUserStateResult?) {

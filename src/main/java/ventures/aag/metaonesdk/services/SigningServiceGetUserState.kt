@@ -6,8 +6,7 @@ import com.cybavo.wallet.service.auth.results.GetUserStateResult
 import kotlin.coroutines.suspendCoroutine
 
 /**
- * Suspends until the user state arrives and returns it, possibly null; it does not return on
- * error.
+ * Suspends until the user state arrives and returns it, possibly null; an error returns null.
  */
 internal suspend fun getUserStateBlock(callback: Callback<GetUserStateResult>?) =
         suspendCoroutine<GetUserStateResult?> { c ->

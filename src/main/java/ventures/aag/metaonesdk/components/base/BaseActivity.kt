@@ -46,8 +46,8 @@ abstract class BaseActivity : AppCompatActivity() {
     }
 
     /**
-     * Super is never called, so the back press here never finishes the activity or pops fragments.
-     * It only sets a transition when the web view can go back.
+     * Sets a transition when the web view can go back, then lets super pop fragments or finish
+     * the activity.
      */
     override fun onBackPressed() {
         M1Application.m1WebView?.let { webView ->
@@ -58,6 +58,7 @@ abstract class BaseActivity : AppCompatActivity() {
                 )
             }
         }
+        super.onBackPressed()
     }
 
     override fun onPause() {

@@ -28,7 +28,8 @@ class M1Button(context: Context, attrs: AttributeSet? = null) : RelativeLayout(c
 
         if (attrs != null) {
             val typedArray = context.obtainStyledAttributes(attrs, R.styleable.M1Button, 0, 0)
-            val title = resources.getText(typedArray.getResourceId(R.styleable.M1Button_text, 0))
+            // A string resource or a literal; without either the layout's label stays.
+            val title = typedArray.getText(R.styleable.M1Button_text) ?: button.text
             button.text = title
             typedArray.recycle()
         }

@@ -136,10 +136,11 @@ class VirtualKeyboardView constructor(context: Context, attrs: AttributeSet?) : 
 
     /**
      * Rebuilds selected from the current codeLength, so a new length applies only after this runs.
-     * rightButton visibility is left unchanged.
+     * rightButton is hidden, as there is no digit left to remove.
      */
     fun reset() {
         index = -1
         selected = IntArray(this.codeLength)
+        rightButton.visibility = GONE
     }
 }

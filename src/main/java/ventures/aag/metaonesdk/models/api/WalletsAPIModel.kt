@@ -47,7 +47,7 @@ sealed class WalletsAPIModel {
 		/**
 		 * Gives the constant name in lower case, e.g. WALLETS becomes "wallets".
 		 */
-		fun toLowerCase(): String = this.name.toLowerCase()
+		fun toLowerCase(): String = this.name.lowercase()
 	}
 
 	data class UpdateWalletNameRequest(
