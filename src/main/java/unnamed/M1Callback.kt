@@ -27,10 +27,10 @@ public class M1Callback<T>(val listener: M1CallbackListener<T>) : Callback<T> {
             } else {
                 val gson = Gson()
                 // A body that isn't JSON, such as a gateway's error page, maps to the generic API error.
-                val jsonParser: ErrorResponse = try { gson.fromJson(errorBody, ErrorResponse::class.java) } catch (e: JsonParseException) { ErrorResponse.fromM1Api(null) }
+                val errorResponse: ErrorResponse = try { gson.fromJson(errorBody, ErrorResponse::class.java) } catch (e: JsonParseException) { ErrorResponse.fromM1Api(null) }
                 // The status code from the response overrides any code parsed from the body.
-                jsonParser.code = response.code().toString()
-                listener.onError(errorBody = jsonParser)
+                errorResponse.code = response.code().toString()
+                listener.onError(errorBody = errorResponse)
             }
         }
     }

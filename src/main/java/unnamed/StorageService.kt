@@ -182,11 +182,11 @@ object StorageService {
     }
 
     fun getUserProfile(): UserApiModel.GetProfileResponse? {
-        val userState = getEncryptedItem(USER_PROFILE)
-        return if (userState.isNullOrEmpty()) {
+        val userProfile = getEncryptedItem(USER_PROFILE)
+        return if (userProfile.isNullOrEmpty()) {
             null
         } else {
-            return Gson().fromJson(userState, UserApiModel.GetProfileResponse::class.java)
+            return Gson().fromJson(userProfile, UserApiModel.GetProfileResponse::class.java)
         }
     }
 

@@ -233,14 +233,14 @@ class MetaOneSDKManager(context: Context) {
             // reports expiration and a zero countdown once, then stops itself.
             intervalTask = Interval(0, 1000) {
                 // The !! relies on expireAt staying non-null while ticking; logout stops the interval.
-                val expirationDifferent = expireAt!! - currentTimeUnix()
-                if (expirationDifferent <= 0) {
+                val secondsLeft = expireAt!! - currentTimeUnix()
+                if (secondsLeft <= 0) {
                     onTokenExpirationListener?.onTokenExpiration()
                     onTokenExpirationListener?.onTokenCountdown(0)
 
                     cancelTokenExpirationCountdown()
                 } else {
-                    onTokenExpirationListener?.onTokenCountdown(expirationDifferent)
+                    onTokenExpirationListener?.onTokenCountdown(secondsLeft)
                 }
             }
 

@@ -321,14 +321,14 @@ class SigningService {
             )
             // The user state is read after the challenge is set up, so the web view gets the state
             // as it is after setup.
-            val userStateCb = getUserState(FetchUserStateCallback(callback))
+            val userStateResult = getUserState(FetchUserStateCallback(callback))
 
             // The web view is updated only when both the challenge result and the user state are
             // present.
-            if (result != null && userStateCb != null) {
+            if (result != null && userStateResult != null) {
                 M1WebView.setupBackupChallenge(
                     result,
-                    userStateCb.userState,
+                    userStateResult.userState,
                     null
                 )
                 callback?.onSuccess(true)

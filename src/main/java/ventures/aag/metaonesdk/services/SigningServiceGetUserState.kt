@@ -9,8 +9,8 @@ import kotlin.coroutines.suspendCoroutine
  * Suspends until the user state arrives and returns it, possibly null; an error returns null.
  */
 internal suspend fun getUserStateBlock(callback: Callback<GetUserStateResult>?) =
-        suspendCoroutine<GetUserStateResult?> { c ->
+        suspendCoroutine<GetUserStateResult?> { continuation ->
             WalletService().getUserState(
                     GetUserStateCallback(
-                            callback = callback, c))
+                            callback = callback, continuation))
         }

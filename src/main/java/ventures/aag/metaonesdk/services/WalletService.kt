@@ -122,13 +122,13 @@ class WalletService {
         var currentToken = StorageService.getWalletIdToken()
         // True when the last wallet sign-in is newer than now minus 1800 seconds. For example,
         // with now = 10000 and a last sign-in at 8500, the cutoff is 8200, so the value is true.
-        var timePastPassedThanAnHour =
+        var signedInWithinLast30Minutes =
             StorageService.getWalletIdLastTimeSignedIn() > (currentTimeUnix() - (60 * 30))
         var isWalletCybavoSessionAlive =
             WalletService().signInState() == SignInState.SIGNED_IN
 
         // unauthorised, or a recent wallet session is still alive: no wallet sign-in needed
-        if (StorageService.getSessionActivityStatus() == SessionActivityStatus.UNAUTHORISED || (timePastPassedThanAnHour && isWalletCybavoSessionAlive)) {
+        if (StorageService.getSessionActivityStatus() == SessionActivityStatus.UNAUTHORISED || (signedInWithinLast30Minutes && isWalletCybavoSessionAlive)) {
             callback?.onSuccess(true)
             return
         }

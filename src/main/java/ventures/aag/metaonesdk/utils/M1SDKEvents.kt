@@ -231,12 +231,12 @@ class M1SDKEvents {
     fun copyToClipboard(text: String) {
         // Uses the application context, which is enough for the clipboard service and outlives any
         // single activity.
-        val currentActivity = M1Application.applicationContext()
+        val context = M1Application.applicationContext()
 
-        if (!isValidRequest() || currentActivity == null) {
+        if (!isValidRequest() || context == null) {
             return
         }
-        val clipboardManager = currentActivity.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        val clipboardManager = context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
 
         val clipData = ClipData.newPlainText("text", text)
         clipboardManager.setPrimaryClip(clipData)
@@ -245,9 +245,9 @@ class M1SDKEvents {
 
     @JavascriptInterface
     fun shareText(title: String, message: String) {
-        val currentActivity = M1Application.applicationContext()
+        val context = M1Application.applicationContext()
 
-        if (!isValidRequest() || currentActivity == null) {
+        if (!isValidRequest() || context == null) {
             return
         }
         val shareIntent = Intent(Intent.ACTION_SEND)
