@@ -177,9 +177,9 @@ class MetaOneSDKManager(context: Context) {
     internal fun openEmailVerification(token: String, expiresAt: Long, email: String) {
         val bundle = Bundle()
 
-        bundle.putString("STORED_TOKEN", token)
-        bundle.putLong("EXPIRES_AT", expiresAt)
-        bundle.putString("PENDING_EMAIL", email)
+        bundle.putString(AuthService.STORED_TOKEN, token)
+        bundle.putLong(AuthService.EXPIRES_AT, expiresAt)
+        bundle.putString(AuthService.PENDING_EMAIL, email)
         startActivity(VerifyEmailActivity::class.java, bundle)
     }
 

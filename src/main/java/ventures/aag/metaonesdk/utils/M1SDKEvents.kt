@@ -54,7 +54,7 @@ class M1SDKEvents {
 
                 val bundle = Bundle()
                 if (message != null) {
-                    bundle.putString("SIGNING_ACTION_DATA", message)
+                    bundle.putString(SigningService.SIGNING_ACTION_DATA, message)
                 }
 
                 intent.putExtras(bundle)
