@@ -181,14 +181,11 @@ internal class VerifyEmailFragment : Fragment() {
         )
 
         // Success finishes the hosting activity through onBackPressed.
-        val fetchManager = MetaOneSDKApiManager()
-         fetchManager.link(
+        MetaOneSDKApiManager().link(
              requestData = ssoLinkRequest,
             object : M1EnqueueCallback<AuthApiModel.AuthResponse>() {
                 override fun onError(errorBody: ErrorResponse) {
-                    val context = requireContext()
-                    val helpers = Helpers()
-                    helpers.showToast(context, errorBody.error)
+                    Helpers().showToast(requireContext(), errorBody.error)
                     // Clears the spinner but leaves submit disabled, so the user must change the
                     // code before submitting again.
                     reset();
@@ -198,9 +195,7 @@ internal class VerifyEmailFragment : Fragment() {
                 }
 
                 override fun onFailure(message: String)  {
-                    val context = requireContext()
-                    val helpers = Helpers()
-                    helpers.showToast(context, message)
+                    Helpers().showToast(requireContext(), message)
                     reset()
                 }
             })
@@ -226,9 +221,7 @@ internal class VerifyEmailFragment : Fragment() {
                 reset()
             }
             override fun onError(errorBody: ErrorResponse) {
-                val context = requireContext()
-                val helpers = Helpers()
-                helpers.showToast(context, errorBody.error)
+                Helpers().showToast(requireContext(), errorBody.error)
                 // A failed resend closes the whole screen rather than letting the user retry.
                 onBackPressed()
             }

@@ -102,9 +102,8 @@ data class ErrorResponse(
         }
 
         private fun extractMsgWithCode(code: String): String? {
-            val errorMessages = Constants.errorMessages
             // Keys in Constants.errorMessages are matched against the lowercased code.
-            val msgId = errorMessages[code.lowercase(Locale.ROOT)]
+            val msgId = Constants.errorMessages[code.lowercase(Locale.ROOT)]
             return if (msgId != null) {
                 StringUtil.getTranslationById(msgId)
             } else null

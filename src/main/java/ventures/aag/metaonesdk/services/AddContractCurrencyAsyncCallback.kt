@@ -17,9 +17,7 @@ class AddContractCurrencyAsyncCallback(private val continuation: CancellableCont
     }
 
     override fun onSuccess(result: AddContractCurrenciesResult) {
-        // The result is asserted non-null because the continuation's type is non-nullable; a null
-        // success throws here.
-        continuation.resume(result!!)
+        continuation.resume(result)
     }
 
     /**

@@ -78,10 +78,8 @@ object AuthService {
                             ssoGetCodeLink(codeRequestData, object : M1EnqueueCallback<SSOGetCodeResponse>() {
                                 override fun onSuccess(response: SSOGetCodeResponse) {
                                     //redirect user to email verification
-                                    val sdkManager: MetaOneSDKManager = MetaOneSDKManager(context);
-
                                     //pass credentials
-                                    sdkManager.openEmailVerification(requestData.token, response.expireAt, email)
+                                    MetaOneSDKManager(context).openEmailVerification(requestData.token, response.expireAt, email)
                                 }
 
                                 override fun onError(errorBody: ErrorResponse) {

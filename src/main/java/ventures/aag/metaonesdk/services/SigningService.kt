@@ -59,17 +59,16 @@ class SigningService {
 
 
     private suspend fun walletCreateSign(signActionRequest: Signing.SignActionRequest) {
-        val callback: M1EnqueueCallback<Boolean>? = signActionRequest?.callback
+        val callback: M1EnqueueCallback<Boolean>? = signActionRequest.callback
         try {
             val walletCreateSigningData: Signing.WalletCreateSign =
                 parseSigningData(signActionRequest.actionData, Signing.WalletCreateSign::class.java)
             val walletCreateData: Signing.WalletCreationData = walletCreateSigningData.data
             val adjustedExternalCurrencyId = CurrencyHelper.getAdjustedExternalCurrencyId(walletCreateData.currency.chainId.toString(), walletCreateData.currency.externalCurrencyId)
 
-            val walletService = WalletService()
             // No callback is passed because the created wallet is awaited directly and checked
             // below.
-            val returnWallet = walletService.createWalletAsync(
+            val returnWallet = WalletService().createWalletAsync(
                 adjustedExternalCurrencyId.toLong(),
                 null,
                 0,
@@ -113,7 +112,7 @@ class SigningService {
 
     // Currency transactions
     private suspend fun currencyTransactionSign(signActionRequest: Signing.SignActionRequest) {
-        val callback: M1EnqueueCallback<Boolean>? = signActionRequest?.callback
+        val callback: M1EnqueueCallback<Boolean>? = signActionRequest.callback
         try {
             // Parse action data
             val currencySignData = parseSigningData(
@@ -123,8 +122,7 @@ class SigningService {
             val currencyTxData = currencySignData.data
 
             // Get wallet id
-            val externalId = currencyTxData.externalWalletId
-            var walletId = externalId
+            var walletId = currencyTxData.externalWalletId
             // A token transfer signs from the wallet resolved for its contract address, replacing
             // the external id taken above.
             if (currencyTxData.contractAddress != null) {
@@ -142,9 +140,9 @@ class SigningService {
             // back to the wallet's own defaults.
             val extra: MutableMap<String?, Any?> = mutableMapOf()
 
-            currencySignData.nonce?.let { extra?.put("custom_nonce", it) }
+            currencySignData.nonce?.let { extra.put("custom_nonce", it) }
             // The gas limit is converted to Long before it is stored in extra.
-            currencySignData.gasLimit?.let { extra?.put("custom_gas_limit", it.toLong()) }
+            currencySignData.gasLimit?.let { extra.put("custom_gas_limit", it.toLong()) }
 
             // A missing wallet id becomes 0 instead of throwing on toLong.
             WalletService().signCurrencyTransaction(
@@ -165,7 +163,7 @@ class SigningService {
 
     // Cancel currency and NFT transactions
     private suspend fun cancelCurrencyTransaction(signActionRequest: Signing.SignActionRequest) {
-        val callback: M1EnqueueCallback<Boolean>? = signActionRequest?.callback
+        val callback: M1EnqueueCallback<Boolean>? = signActionRequest.callback
         try {
             // Parse action data
             val currencySignData = parseSigningData(signActionRequest.actionData, Signing.CurrencyTransactionCancelSignData::class.java)
@@ -173,8 +171,7 @@ class SigningService {
             // Parse data object
             val currencyCancelTxData = currencySignData.data
 
-            val externalId = currencyCancelTxData.externalWalletId
-            var walletId:String? = externalId
+            var walletId:String? = currencyCancelTxData.externalWalletId
             if (currencyCancelTxData.contractAddress != null) {
                 // Token cancels resolve their wallet by contract address in the same way as
                 // currency transfers.
@@ -204,7 +201,7 @@ class SigningService {
 
     // NFT transactions
     private suspend fun nftTransactionSign(signActionRequest: Signing.SignActionRequest) {
-        val callback: M1EnqueueCallback<Boolean>? = signActionRequest?.callback
+        val callback: M1EnqueueCallback<Boolean>? = signActionRequest.callback
         try {
 
             // Parse action data
@@ -215,12 +212,10 @@ class SigningService {
 
             Log.e("data", nftTxData.toString())
 
-            val externalId = nftTxData.externalWalletId
-            var walletId = externalId
+            var walletId = nftTxData.externalWalletId
             // An explicit external wallet id wins; the wallet is looked up by contract only when
             // no id was supplied.
             if (walletId == null && nftTxData.contractAddress != null) {
-                val extraData = nftTxData.externalWalletId
                 walletId = walletService.getExternalWallet(
                     nftTxData.chainId,
                     nftTxData.bip44,
@@ -228,7 +223,7 @@ class SigningService {
                     nftTxData.parentWalletAddress,
                     nftTxData.parentWalletExternalId,
                     signActionRequest.pinSecret,
-                    extraData
+                    nftTxData.externalWalletId
                 )
             }
 
@@ -241,10 +236,10 @@ class SigningService {
             if (nftTxData.type == NFT.NFTTypes.SFT.value) {
                 // For SFTs the instance id travels separately as token_id, because the amount slot
                 // already holds the quantity.
-                extra?.put("token_id", nftTxData.instanceId)
+                extra.put("token_id", nftTxData.instanceId)
             }
-            nftSignData.nonce?.let { extra?.put("custom_nonce", it) }
-            nftSignData.gasLimit?.let { extra?.put("custom_gas_limit", it.toLong()) }
+            nftSignData.nonce?.let { extra.put("custom_nonce", it) }
+            nftSignData.gasLimit?.let { extra.put("custom_gas_limit", it.toLong()) }
 
             WalletService().signCurrencyTransaction(
                 walletId?.toLong() ?: 0,
@@ -264,7 +259,7 @@ class SigningService {
 
     // Sign Message
     private suspend fun signMessage(signActionRequest: Signing.SignActionRequest) {
-        val callback: M1EnqueueCallback<Boolean>? = signActionRequest?.callback
+        val callback: M1EnqueueCallback<Boolean>? = signActionRequest.callback
         try {
             // Parse action data
             val signMessageData = parseSigningData(signActionRequest.actionData, Signing.SignMessageData::class.java)
@@ -309,7 +304,7 @@ class SigningService {
 
     // SecretBackup
     private suspend fun setupBackupChallenge(signActionRequest: Signing.SignActionRequest) {
-        val callback: M1EnqueueCallback<Boolean>? = signActionRequest?.callback
+        val callback: M1EnqueueCallback<Boolean>? = signActionRequest.callback
         try {
             // Parse action data
             val setupBackupChallengeData = parseSigningData(signActionRequest.actionData, Signing.SetUpBackupChallengeSignData::class.java)

@@ -522,8 +522,8 @@ class WalletService {
                 ApiClient.getWallets().getConvertedAddress(address).execute()
 
             return if (convertedAddressFormatResultRaw.isSuccessful &&
-                convertedAddressFormatResultRaw.body() as WalletsAPIModel.ConvertedAddressResponse?
-                != null && convertedAddressFormatResultRaw.body()!!.result != null
+                convertedAddressFormatResultRaw.body() != null &&
+                convertedAddressFormatResultRaw.body()!!.result != null
             ) {
                 convertedAddressFormatResultRaw.body()!!.result
             } else {
@@ -641,14 +641,11 @@ class WalletService {
     ): Map<String, String?> {
         // Currency 194 is the only one that gets an "account_name" extra, built as "wallet-" plus
         // a fresh wallet name. All other currencies get an empty map.
-        val customExtras =
-            if (selectedCurrency == 194L) mutableMapOf("account_name" to "wallet-" + getWalletName(
+        return if (selectedCurrency == 194L) mutableMapOf("account_name" to "wallet-" + getWalletName(
                 bip44,
                 tokenAddress
             ))
             else mutableMapOf()
-
-        return customExtras
     }
 
 
