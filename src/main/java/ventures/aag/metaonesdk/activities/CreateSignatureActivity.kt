@@ -53,9 +53,4 @@ class CreateSignatureActivity : BaseActivity(), SignatureIntroFragment.Signature
             }
         })
     }
-
-    override fun onBackPressed() {
-        super.onBackPressed()
-        finish()
-    }
 }

@@ -42,9 +42,4 @@ class ResetSignatureActivity : BaseActivity(), CreateSignatureFragment.CreateSig
             }
         })
     }
-
-    override fun onBackPressed() {
-        super.onBackPressed()
-        finish()
-    }
 }

@@ -20,9 +20,4 @@ open class SignMessageActivity : BaseActivity(), SignMessageFragment.SignMessage
     }
 
     open fun createFragment(): SignMessageFragment = SignMessageFragment()
-
-    override fun onBackPressed() {
-        super.onBackPressed()
-        finish()
-    }
 }

@@ -19,9 +19,4 @@ class VerifyEmailActivity : BaseActivity() {
         fragment.pendingEmail = getStringExtra(AuthService.PENDING_EMAIL) ?: ""
         replaceFragment(android.R.id.content, fragment)
     }
-
-    override fun onBackPressed() {
-        super.onBackPressed()
-        finish()
-    }
 }
